@@ -1,0 +1,302 @@
+package com.ixtafen.pic.ui.game;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.view.animation.AlphaAnimation;
+import android.widget.LinearLayout;
+
+import lib.android.common.util.ThreadUtils;
+
+import com.ixtafen.pic.R;
+import com.ixtafen.pic.entity.ui.ImageBoxObj;
+import com.ixtafen.pic.ui.base.BaseLinearLayout;
+
+import java.util.ArrayList;
+
+/**
+ * Lays the boxes out in two horizontal LinearLayouts. The first row gets boxes.size() / row boxes
+ * and the second row gets the rest. Both rows are always added, so with row 1 the second row stays
+ * empty.
+ */
+public class ImageListView extends BaseLinearLayout implements View.OnClickListener{
+    private int boxCount = 5;
+    private int padding = ThreadUtils.dp2px(5);
+    private int paddingTopRow = ThreadUtils.dp2px(10);
+    private int marginLeft = ThreadUtils.dp2px(15);
+    private float baseHeight = 0.0F;
+    private ArrayList<ImageBoxObj> boxes;
+    private OnImageListBoxListener listener;
+    private boolean loaded;
+    private boolean fillX;
+    private int row = 1;
+
+    public ImageListView(Context context) {
+        this(context, null);
+    }
+    public int getMarginLeft() {
+        return marginLeft;
+    }
+    public OnImageListBoxListener getOnImageListBoxListener() {
+        return listener;
+    }
+    public int getPadding() {
+        return padding;
+    }
+    public int getPaddingTopRow() {
+        return paddingTopRow;
+    }
+
+    public int getRow() {
+        return row;
+    }
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    public void setFilX(boolean fillX) {
+        this.fillX = fillX;
+    }
+    public void setImageBoxObj(ImageBoxObj setObj) {
+        if(setObj.getTag() instanceof Integer){
+            ImageBoxObj boxObj = boxes.get((int) setObj.getTag());
+        }else{
+            for(ImageBoxObj boxObj : boxes){
+                if( boxObj.getTag().equals(setObj.getTag())){
+
+                }
+            }
+        }
+        layoutBoxes();
+    }
+
+    public void setMarginLeft(int marginLeft) {
+        this.marginLeft = marginLeft;
+    }
+    public void setOnImageListBoxListener(OnImageListBoxListener onImageListBoxListener) {
+        this.listener = onImageListBoxListener;
+    }
+
+    public void setPadding(int padding) {
+        this.padding = padding;
+    }
+    public void setPaddingTopRow(int paddingTopRow) {
+        this.paddingTopRow = paddingTopRow;
+    }
+    /**
+     * Only two row containers exist. With row above 2, the first row gets boxes.size() / row boxes
+     * and all the others go to the second. row must not exceed the box count, or the size formulas
+     * divide by zero.
+     */
+    public void setRow(int row) {
+        this.row = row;
+    }
+
+    public ImageListView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+    private void initBoxes() {
+        // A padding of 0 is replaced by a raw 15 px, not a dp value.
+        if (padding == 0) {
+            padding = 15;
+        }
+        baseHeight = context.getResources().getDimension(R.dimen.ImageListBoxSize);
+        viewHeight = (int) baseHeight;
+        for (int i = 0; i < boxCount; i++) {
+            ImageBoxObj imageBoxObj = new ImageBoxObj();
+            imageBoxObj.setColorOff(context.getResources().getColor(R.color.imageLis_box));
+            boxes.add(imageBoxObj);
+        }
+        layoutBoxes();
+    }
+    public ImageListView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        boxes = new ArrayList<ImageBoxObj>();
+        loaded = false;
+        fillX = false;
+        // The sizes below depend on measuredHeight, which is only known after the first layout.
+        // This listener triggers one rebuild at that point.
+        getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
+        initBoxes();
+    }
+    private void layoutBoxes() {
+        if (fillX) {
+            // Box height is the share of measuredHeight left after the gaps, doubled, plus
+            // padding. Example: measuredHeight 500, 5 boxes, row 1, marginLeft 15, padding 10
+            // gives (500 - 4*15)/5 = 88, then 88*2 + 10 = 186.
+            viewHeight = ((measuredHeight - ((boxes.size() / row) - 1) * marginLeft) / (boxes.size() / row))*2 + this.padding;
+            LayoutParams layoutParams = (LayoutParams) getLayoutParams();
+            if (layoutParams != null) {
+                layoutParams.height = viewHeight;
+            }
+        } else {
+            // Until both heights are positive (before the first layout), the current viewHeight is
+            // kept and only the views are rebuilt.
+            if (viewHeight > 0 && measuredHeight > 0) {
+
+                int limitWidth = viewHeight / row;
+                // Example: measuredHeight 500, 5 boxes, row 1, marginLeft 15 gives (500 - 6*15)/5
+                // = 82.
+                int limitHeight = ((measuredHeight - (boxes.size() / row + 1) * marginLeft) / (boxes.size() / row)) ;
+                viewHeight = Math.min(limitWidth - 2 * padding + 2 * padding, limitHeight + 2 * padding);
+                LayoutParams layoutParams = (LayoutParams) getLayoutParams();
+                if (layoutParams != null) {
+                    layoutParams.height = viewHeight;
+                }
+            }
+        }
+        // Every call discards and recreates all box views and their click listeners, so visual
+        // state comes only from the ImageBoxObj list.
+        removeAllViews();
+        this.setGravity(Gravity.CENTER_HORIZONTAL);
+        LayoutParams lp = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+        LayoutParams lp1 = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+        lp.weight = 1;
+        lp1.weight = 1;
+        LinearLayout box_layout = new LinearLayout(context);
+        LinearLayout box_layout1 = new LinearLayout(context);
+        box_layout.setOrientation(HORIZONTAL);
+        box_layout.setGravity(Gravity.CENTER_HORIZONTAL);
+        box_layout1.setGravity(Gravity.CENTER_HORIZONTAL);
+        box_layout1.setOrientation(HORIZONTAL);
+        box_layout.setLayoutParams(lp);
+        // Only one of the two row params gets a top margin: padding for a single row,
+        // paddingTopRow above the second row.
+        if (row == 1) {
+            lp.setMargins(0, padding, 0, 0);
+        } else {
+            lp1.setMargins(0, paddingTopRow, 0, 0);
+        }
+        box_layout1.setLayoutParams(lp1);
+        int index = 0;
+        for (final ImageBoxObj obj : boxes) {
+            View view = createBoxView(obj, index);
+            view.setOnClickListener(new BoxClickListener(obj));
+            if (index < boxes.size() / row) {
+                box_layout.addView(view);
+            } else {
+                box_layout1.addView(view);
+            }
+            index++;
+        }
+        addView(box_layout);
+        addView(box_layout1);
+
+    }
+    private View createBoxView(ImageBoxObj obj, int index) {
+        if (marginLeft == 0) {
+            marginLeft = 20;
+        }
+        // The square box size is the smaller of the per-row height and the per-box width. In fillX
+        // mode the larger is used instead.
+        int viewSize = Math.min((viewHeight / row) - padding * 2 / row,
+                (measuredHeight - (boxes.size() / row + 1) * marginLeft) / (boxes.size() / row));
+
+        if(fillX){
+            viewSize = Math.max((viewHeight / row)-padding*2/row,
+                    (measuredHeight - (boxes.size() / row + 1) * marginLeft) / (boxes.size() / row));
+        }
+
+        LayoutParams lp = new LayoutParams(viewSize, viewSize);
+
+
+        RoundRectImageView imageView = new RoundRectImageView(context);
+        imageView.setPadding(0);
+        imageView.setRadius(viewSize / 5);
+        if (obj.isSelected() || obj.isRight()) {
+            imageView.setText(obj.getText());
+            imageView.setTextSize(obj.getTextSize());
+            imageView.setTextColor(obj.getTextColor());
+        }
+
+        // the first box of each row has no left margin
+        if (index == 0 || index == boxes.size() / row) {
+            lp.setMargins(0, 0, 0, 0);
+        } else {
+            lp.setMargins(marginLeft, 0, 0, 0);
+        }
+
+        imageView.setLayoutParams(lp);
+        Bitmap bitmap = null;
+        if (obj.isRight()) {
+
+            // Right boxes take the parent's background colour. This requires the view background
+            // to be a ColorDrawable, or the cast fails.
+            imageView.setBackgroundColor(((ColorDrawable) getBackground()).getColor());
+            imageView.setTextColor(Color.WHITE);
+        } else if (obj.isSelected()) {
+            bitmap = createColorBitmap(obj.getColorOn());
+        } else {
+            bitmap = createColorBitmap(obj.getColorOff());
+        }
+        // The bitmap is null for right boxes and when viewHeight <= 2 * padding; the box then
+        // shows only its background and text.
+        if (bitmap != null)
+            imageView.setImageDrawable(new BitmapDrawable(bitmap));
+        if(obj.isDead()){
+            // INVISIBLE rather than GONE keeps the slot, so the other boxes do not shift.
+            imageView.setVisibility(View.INVISIBLE);
+        }
+        return imageView;
+    }
+    private class BoxClickListener implements View.OnClickListener {
+        private ImageBoxObj box;
+
+        public BoxClickListener(ImageBoxObj box) {
+            this.box = box;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Only checked boxes that are neither dead nor right react. The listener sees the
+            // toggled selection before the row is rebuilt.
+            if (box.isChecked() && !box.isDead() && !box.isRight()) {
+
+                AlphaAnimation animation = new AlphaAnimation(1.0f, 0.0f);
+                animation.setDuration(500);
+                v.setAnimation(animation);
+                v.startAnimation(animation);
+                box.setSelected(!box.isSelected());
+                if (listener != null) {
+                    listener.onBoxSelected(box);
+                }
+                layoutBoxes();
+            }
+        }
+    }
+
+    public interface OnImageListBoxListener {
+        void onBoxSelected(ImageBoxObj boxObj);
+    }
+
+    public Bitmap createColorBitmap(int color) {
+        Bitmap bitmap = null;
+        if ((viewHeight - padding * 2) > 0) {
+            // The colour bitmap is square, viewHeight minus padding on both sides. Example:
+            // viewHeight 100 with padding 10 gives 80x80.
+            bitmap = Bitmap.createBitmap(viewHeight - padding * 2, viewHeight - padding * 2, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(color);
+        }
+        return bitmap;
+    }
+
+    ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+        @Override
+        public void onGlobalLayout() {
+            // removeAllViews/addView in layoutBoxes cause further layout passes. The flag limits
+            // the rebuild to the first one so it does not repeat on every pass.
+            if (!loaded) {
+                loaded = true;
+                ThreadUtils.log("加载完成");
+                layoutBoxes();
+            }
+        }
+    };
+}
