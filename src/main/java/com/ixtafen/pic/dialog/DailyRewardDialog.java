@@ -21,7 +21,7 @@ import com.ixtafen.pic.entity.reward.RewardItem;
 
 import lib.core.app.helper.AdHelper;
 import lib.core.app.helper.GameData;
-import lib.core.utils.common.FontUtils;
+import lib.core.util.common.FontUtils;
 
 import java.util.ArrayList;
 import java.util.Timer;

@@ -18,8 +18,8 @@ import com.ew.sdk.ads.model.AdBase;
 import com.ixtafen.pic.R;
 
 import lib.core.app.helper.AdHelper;
-import lib.core.utils.common.AppUtil;
-import lib.core.utils.common.ThreadUtils;
+import lib.core.util.common.AppUtil;
+import lib.core.util.common.ThreadUtils;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -140,7 +140,7 @@ public class TrophyDialog extends BaseDialog {
     }
 
     public void onSkip() {
-        throw null;
+        onContinueClick();
     }
 
     @Override

@@ -18,7 +18,7 @@ import lib.core.util.common.FileUtils;
 import lib.core.util.common.FontUtils;
 import lib.core.util.common.ThreadUtils;
 import lib.core.util.common.TimeUtil;
-import lib.core.data.prefs.GameData;
+import lib.core.app.helper.GameData;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.ew.sdk.SDKAgent;
@@ -241,6 +241,7 @@ public class MainActivity extends AppActivity implements View.OnClickListener {
 
         levelButton.setOnClickListener(this);
         rateButton.setOnClickListener(this);
+        findViewById(R.id.imv_menu_friends).setOnClickListener(this);
 
         final RelativeLayout startLayout = (RelativeLayout) findViewById(R.id.start_layout);
         // Pulses the play button between 80% and full size, 500 ms each way, repeating without
@@ -288,12 +289,12 @@ public class MainActivity extends AppActivity implements View.OnClickListener {
                         super.onDismiss();
                         // A reward opens a CoinDialog. On close the score animates to the new
                         // total, and needRefresh makes the next focus change animate too.
-                        if (levelDialog.hasReward()) {
-                            CoinDialog coinDialog = new CoinDialog(dialogContext, levelDialog.getRewardAmount(), 5) {
+                        if (levelDialog.isRewardClaimed()) {
+                            CoinDialog coinDialog = new CoinDialog(dialogContext, levelDialog.getClaimedAmount(), 5) {
                                 @Override
                                 public void onClose() {
                                     refreshScoreText();
-                                    levelDialog.setHasReward(false);
+                                    levelDialog.setRewardClaimed(false);
                                     needRefresh = true;
                                 }
                             };
@@ -315,16 +316,17 @@ public class MainActivity extends AppActivity implements View.OnClickListener {
     }
 
     @Override
-    protected void handleMessage(Message msg, int msgKey, Object msgObj) {
+    protected void onHandleMessage(Message msg, int msgKey, Object msgObj) {
         // Key 0 comes from each ScoreAnimTask tick, key 1 from the delayed thread started in
         // onWindowFocusChanged. Every key still reaches super.
         if (msgKey == 0) {
             playButton.setEnabled(true);
+            scoreText.setText(msgObj + "");
         }
         if (msgKey == 1) {
             showLevelDialog(false);
         }
-        super.handleMessage(msg, msgKey, msgObj);
+        super.onHandleMessage(msg, msgKey, msgObj);
     }
 
     private void cancelScoreAnimation() {

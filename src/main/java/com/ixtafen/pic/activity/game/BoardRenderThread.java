@@ -12,7 +12,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import lib.app.common.util.BitmapUtils;
-import lib.app.common.util.ThreadUtils;
+import lib.core.util.common.ThreadUtils;
 
 import com.ixtafen.pic.entity.ui.ImageBoxObj;
 

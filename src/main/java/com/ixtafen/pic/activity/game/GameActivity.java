@@ -55,8 +55,8 @@ import lib.core.util.common.FontUtils;
 import lib.core.util.common.ObjectStore;
 import lib.core.util.common.ThreadUtils;
 import lib.core.util.common.TimeUtil;
-import lib.core.game.data.AdHelper;
-import lib.core.game.data.GameData;
+import lib.core.app.helper.AdHelper;
+import lib.core.app.helper.GameData;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -677,7 +677,7 @@ public class GameActivity extends AppGameActivity implements View.OnClickListene
     private boolean canShowAd = true;
 
     private void showReward() {
-        trophyDialog.showCoins(randomCoins);
+        trophyDialog.showReward(randomCoins);
     }
 
     private int rewardLimit = 3;    //可观看视频的次数

@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import lib.app.common.util.FontUtils;
-import lib.app.common.util.ThreadUtils;
+import lib.core.util.common.FontUtils;
+import lib.core.util.common.ThreadUtils;
 
 import com.ixtafen.pic.R;
 import com.ixtafen.pic.activity.base.AppActivity;

@@ -17,7 +17,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import lib.android.common.util.ThreadUtils;
+import lib.core.util.common.ThreadUtils;
 
 /**
  * 带圆角且文字可以变化的ImageView

@@ -12,7 +12,7 @@ import android.view.ViewTreeObserver;
 import android.view.animation.AlphaAnimation;
 import android.widget.LinearLayout;
 
-import lib.android.common.util.ThreadUtils;
+import lib.core.util.common.ThreadUtils;
 
 import com.ixtafen.pic.R;
 import com.ixtafen.pic.entity.ui.ImageBoxObj;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * and the second row gets the rest. Both rows are always added, so with row 1 the second row stays
  * empty.
  */
-public class ImageListView extends BaseLinearLayout implements View.OnClickListener{
+public class GameLetterListView extends BaseLinearLayout implements View.OnClickListener{
     private int boxCount = 5;
     private int padding = ThreadUtils.dp2px(5);
     private int paddingTopRow = ThreadUtils.dp2px(10);
@@ -36,8 +36,12 @@ public class ImageListView extends BaseLinearLayout implements View.OnClickListe
     private boolean loaded;
     private boolean fillX;
     private int row = 1;
+    private LetterClickListener letterClickListener;
+    private int itemWidth = 0;
+    private boolean centerH = true;
+    private float itemTextSize = 0;
 
-    public ImageListView(Context context) {
+    public GameLetterListView(Context context) {
         this(context, null);
     }
     public int getMarginLeft() {
@@ -63,6 +67,72 @@ public class ImageListView extends BaseLinearLayout implements View.OnClickListe
 
     public void setFilX(boolean fillX) {
         this.fillX = fillX;
+    }
+
+    /**
+     * Shows the given boxes. Each box's tag becomes its index in the list, which the click
+     * listeners read. The list is kept, so later changes to it show on postInvalidate.
+     */
+    public void setData(ArrayList<ImageBoxObj> data) {
+        this.boxes = data;
+        for (int i = 0; i < data.size(); i++) {
+            data.get(i).setTag(i);
+        }
+        layoutBoxes();
+    }
+
+    public void setOnLetterClickListener(LetterClickListener letterClickListener) {
+        this.letterClickListener = letterClickListener;
+    }
+
+    /**
+     * The box size used by the last rebuild, 0 before the view is measured.
+     */
+    public int getItemWidth() {
+        return getMeasuredWidth() > 0 ? itemWidth : 0;
+    }
+
+    /**
+     * The row itself does nothing on a tap; each box has its own listener.
+     */
+    @Override
+    public void onClick(View v) {
+    }
+
+    /**
+     * Whether the rows are centred horizontally (true by default) or start at the left.
+     */
+    public void setCententH(boolean centerH) {
+        this.centerH = centerH;
+    }
+
+    /**
+     * Letter text size used for boxes that carry no size of their own.
+     */
+    public void setItemTextSize(float itemTextSize) {
+        this.itemTextSize = itemTextSize;
+    }
+
+    /**
+     * The least space between two boxes of a row.
+     */
+    public void setMinItemSpace(int space) {
+        setMarginLeft(space);
+    }
+
+    /**
+     * The box views are built from the ImageBoxObj list, so a redraw rebuilds them on the view's
+     * thread to show the boxes' new state.
+     */
+    @Override
+    public void postInvalidate() {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                layoutBoxes();
+            }
+        });
+        super.postInvalidate();
     }
     public void setImageBoxObj(ImageBoxObj setObj) {
         if(setObj.getTag() instanceof Integer){
@@ -97,9 +167,11 @@ public class ImageListView extends BaseLinearLayout implements View.OnClickListe
      */
     public void setRow(int row) {
         this.row = row;
+        // Two rows are sized from the width (fillX), which leaves room for both rows of boxes.
+        fillX = row > 1;
     }
 
-    public ImageListView(Context context, AttributeSet attrs) {
+    public GameLetterListView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
     private void initBoxes() {
@@ -116,7 +188,7 @@ public class ImageListView extends BaseLinearLayout implements View.OnClickListe
         }
         layoutBoxes();
     }
-    public ImageListView(Context context, AttributeSet attrs, int defStyle) {
+    public GameLetterListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         boxes = new ArrayList<ImageBoxObj>();
         loaded = false;
@@ -127,6 +199,14 @@ public class ImageListView extends BaseLinearLayout implements View.OnClickListe
         initBoxes();
     }
     private void layoutBoxes() {
+        // Until it is measured the row is taken to be as wide as the screen, so the first layout
+        // pass already gets boxes of their real size.
+        if (measuredHeight <= 0) {
+            measuredHeight = getResources().getDisplayMetrics().widthPixels;
+        }
+        // Each rebuild starts again from the base box size, so one rebuild's size does not cap
+        // the next.
+        viewHeight = (int) baseHeight;
         if (fillX) {
             // Box height is the share of measuredHeight left after the gaps, doubled, plus
             // padding. Example: measuredHeight 500, 5 boxes, row 1, marginLeft 15, padding 10
@@ -166,6 +246,10 @@ public class ImageListView extends BaseLinearLayout implements View.OnClickListe
         box_layout.setGravity(Gravity.CENTER_HORIZONTAL);
         box_layout1.setGravity(Gravity.CENTER_HORIZONTAL);
         box_layout1.setOrientation(HORIZONTAL);
+        if (!centerH) {
+            box_layout.setGravity(Gravity.START);
+            box_layout1.setGravity(Gravity.START);
+        }
         box_layout.setLayoutParams(lp);
         // Only one of the two row params gets a top margin: padding for a single row,
         // paddingTopRow above the second row.
@@ -204,6 +288,7 @@ public class ImageListView extends BaseLinearLayout implements View.OnClickListe
                     (measuredHeight - (boxes.size() / row + 1) * marginLeft) / (boxes.size() / row));
         }
 
+        itemWidth = viewSize;
         LayoutParams lp = new LayoutParams(viewSize, viewSize);
 
 
@@ -214,6 +299,9 @@ public class ImageListView extends BaseLinearLayout implements View.OnClickListe
             imageView.setText(obj.getText());
             imageView.setTextSize(obj.getTextSize());
             imageView.setTextColor(obj.getTextColor());
+            if (obj.getTextSize() == 0) {
+                imageView.setTextSize((int) itemTextSize);
+            }
         }
 
         // the first box of each row has no left margin
@@ -267,6 +355,9 @@ public class ImageListView extends BaseLinearLayout implements View.OnClickListe
                 if (listener != null) {
                     listener.onBoxSelected(box);
                 }
+                if (letterClickListener != null) {
+                    letterClickListener.onLetterClick(box);
+                }
                 layoutBoxes();
             }
         }
@@ -274,6 +365,10 @@ public class ImageListView extends BaseLinearLayout implements View.OnClickListe
 
     public interface OnImageListBoxListener {
         void onBoxSelected(ImageBoxObj boxObj);
+    }
+
+    public interface LetterClickListener {
+        void onLetterClick(ImageBoxObj boxObj);
     }
 
     public Bitmap createColorBitmap(int color) {

@@ -1,0 +1,30 @@
+// Stand-in for the Facebook SDK's photo: a plain local replacement so the app runs under Robolectric.
+package com.facebook.share.model;
+
+import android.graphics.Bitmap;
+
+/** A bitmap to share. */
+public class SharePhoto {
+    private final Bitmap bitmap;
+
+    private SharePhoto(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+
+    public static class Builder {
+        private Bitmap bitmap;
+
+        public Builder setBitmap(Bitmap bitmap) {
+            this.bitmap = bitmap;
+            return this;
+        }
+
+        public SharePhoto build() {
+            return new SharePhoto(bitmap);
+        }
+    }
+}
