@@ -15,8 +15,6 @@ public class LottieAnimationView extends ImageView {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private String animationName;
     private boolean playing;
-    private boolean loop;
-    private float speed = 1f;
 
     public LottieAnimationView(Context context) {
         super(context);
@@ -38,8 +36,8 @@ public class LottieAnimationView extends ImageView {
     public void setImageAssetsFolder(String folder) {
     }
 
+    /** The placeholder does not move, so the speed changes nothing. */
     public void setSpeed(float speed) {
-        this.speed = speed;
     }
 
     /** Cancels the animation. */
@@ -47,9 +45,8 @@ public class LottieAnimationView extends ImageView {
         setPlaying(false);
     }
 
-    /** Sets whether the animation loops. */
+    /** Sets whether the animation loops; the placeholder does not move. */
     public void b(boolean loop) {
-        this.loop = loop;
     }
 
     /** Pauses the animation. */

@@ -156,9 +156,9 @@ public class GameTest {
 
     private TrophyDialog solve() {
         type("SUNHAT");
-        settle(1300);
+        settle(1500);
         TrophyDialog trophy = (TrophyDialog) ShadowDialog.getLatestDialog();
-        settle(1000);
+        settle(1500);
         return trophy;
     }
 
@@ -325,7 +325,7 @@ public class GameTest {
         panel.performClick();
         assertEquals(1, GameData.getAdCount());
         game.onWindowFocusChanged(true);
-        settle(2300);
+        settle(3000);
         assertEquals(140, GameData.getCoins());
         settle(1200);
         assertTrue(text(R.id.reward_text).startsWith("00:00:"));

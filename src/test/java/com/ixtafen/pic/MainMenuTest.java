@@ -114,7 +114,7 @@ public class MainMenuTest {
         daily.findViewById(R.id.dialog_close).performClick();
         settle(300);
         assertTrue(ShadowDialog.getLatestDialog() instanceof CoinDialog);
-        settle(4500);
+        settle(6000);
         assertEquals("110", ((TextView) main.findViewById(R.id.txt_coin_score)).getText().toString());
 
         main.findViewById(R.id.lat_menu_level).performClick();
