@@ -13,7 +13,6 @@ import com.ew.sdk.ads.model.AdBase;
  */
 public class SDKAgent {
     private static AdListener adListener;
-    private static TaskActiveListener taskActiveListener;
 
     public static void onCreate(Activity activity) {
     }
@@ -37,9 +36,8 @@ public class SDKAgent {
         adListener = listener;
     }
 
-    /** Kept only; no offer task ever reports a reward. */
+    /** No offer task ever reports a reward, so the listener is not kept. */
     public static void setTaskActivedListener(TaskActiveListener listener) {
-        taskActiveListener = listener;
     }
 
     /** No online parameters: always null. */
