@@ -155,7 +155,11 @@ public class GameTest {
     }
 
     private TrophyDialog solve() {
-        type("SUNHAT");
+        return solve("SUNHAT");
+    }
+
+    private TrophyDialog solve(String word) {
+        type(word);
         settle(1500);
         TrophyDialog trophy = (TrophyDialog) ShadowDialog.getLatestDialog();
         settle(1500);
@@ -182,6 +186,19 @@ public class GameTest {
         assertFalse(trophy.isShowing());
         assertEquals("Level2", text(R.id.level_text));
         assertEquals("", answer().trim());
+    }
+
+    @Test
+    public void solvingTheLastPuzzleShowsItAgain() {
+        GameData.setLevel(752);
+        open();
+        assertEquals("Level752", text(R.id.level_text));
+        TrophyDialog trophy = solve("BEEHIVE");
+        assertEquals("BEEHIVE", ((TextView) trophy.findViewById(R.id.text_message)).getText().toString());
+        trophy.findViewById(R.id.layout_continue).performClick();
+        settle(300);
+        assertEquals("Level752", text(R.id.level_text));
+        assertEquals(752, GameData.getLevel());
     }
 
     @Test
