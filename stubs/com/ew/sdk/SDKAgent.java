@@ -13,6 +13,7 @@ import com.ew.sdk.ads.model.AdBase;
  */
 public class SDKAgent {
     private static AdListener adListener;
+    private static TaskActiveListener taskListener;
 
     public static void onCreate(Activity activity) {
     }
@@ -36,8 +37,9 @@ public class SDKAgent {
         adListener = listener;
     }
 
-    /** No offer task ever reports a reward, so the listener is not kept. */
+    /** Kept for an offer task's reward; with no offer wall here, nothing in the stand-in calls it. */
     public static void setTaskActivedListener(TaskActiveListener listener) {
+        taskListener = listener;
     }
 
     /** No online parameters: always null. */

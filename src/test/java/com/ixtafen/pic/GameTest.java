@@ -12,12 +12,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ew.sdk.SDKAgent;
+import com.ew.sdk.TaskActiveListener;
 import com.ixtafen.pic.activity.base.MainActivity;
 import com.ixtafen.pic.activity.game.GameActivity;
 import com.ixtafen.pic.activity.shop.ShopActivity;
@@ -38,9 +44,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -235,6 +243,23 @@ public class GameTest {
     }
 
     @Test
+    public void aRevealedLetterThatCompletesTheWordWins() {
+        open();
+        String wrong = null;
+        for (String letter : pool()) {
+            if (!"SUNHAT".contains(letter)) {
+                wrong = letter;
+            }
+        }
+        type(wrong + "UNHAT");
+        settle(600);
+        hint("Reveal a letter");
+        settle(1500);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof TrophyDialog);
+        assertEquals(2, GameData.getLevel());
+    }
+
+    @Test
     public void hintsArePaidInCoinsAndTooFewCoinsOpensTheShop() {
         open();
         hint("Name picture 1");
@@ -316,6 +341,26 @@ public class GameTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aWidePictureIsScaledToFillItsFrame() {
+        Bitmap wide = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        wide.eraseColor(Color.RED);
+        Paint blue = new Paint();
+        blue.setColor(Color.BLUE);
+        new Canvas(wide).drawRect(100, 0, 200, 100, blue);
+        RoundRectImageView view = new RoundRectImageView(RuntimeEnvironment.getApplication());
+        view.setImageBitmap(wide);
+        view.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 300, 300);
+        Bitmap shown = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shown));
+        // The picture fills the inset square: red on the left, blue on the right, down to the bottom.
+        assertEquals(Color.RED, shown.getPixel(100, 250));
+        assertEquals(Color.BLUE, shown.getPixel(200, 250));
+    }
+
+    @Test
     public void theRateDialogShowsOnceAtLevelThree() {
         GameData.setLevel(3);
         open();
@@ -346,6 +391,19 @@ public class GameTest {
         assertEquals(140, GameData.getCoins());
         settle(1200);
         assertTrue(text(R.id.reward_text).startsWith("00:00:"));
+    }
+
+    @Test
+    public void anOfferTasksCoinsAreCreditedWhenThePlayerIsBack() throws Exception {
+        open();
+        Field listener = SDKAgent.class.getDeclaredField("taskListener");
+        listener.setAccessible(true);
+        ((TaskActiveListener) listener.get(null)).onReward(game, 25);
+        game.onWindowFocusChanged(false);
+        game.onWindowFocusChanged(true);
+        settle(3000);
+        assertEquals(125, GameData.getCoins());
+        assertEquals("125", text(R.id.coin_text));
     }
 
     @Test

@@ -67,7 +67,9 @@ public class CoinDialog extends BaseDialog {
 
         coinAnimation.setSpeed(0.8f);
 
-        // Every entry stores the same animation view.
+        // Every entry would store the same animation view, so only the type now loaded is kept: a
+        // hit then means that type's file is already set.
+        animationCache.clear();
         animationCache.put(sourceType, coinAnimation);
     }
 

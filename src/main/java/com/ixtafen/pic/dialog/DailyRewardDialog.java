@@ -77,7 +77,7 @@ public class DailyRewardDialog extends BaseDialog {
      * Polls once a second. When a video is ready and today is unclaimed, it refreshes the list
      * once so the check icon appears, then stops.
      */
-    private void startRefresh() {
+    private synchronized void startRefresh() {
         stopRefresh();
 
         refreshTimer = new Timer();
@@ -88,7 +88,7 @@ public class DailyRewardDialog extends BaseDialog {
     /**
      * Both fields are nulled, so a repeated call, or a call from inside the task, does nothing.
      */
-    private void stopRefresh() {
+    private synchronized void stopRefresh() {
         if (refreshTimer != null) {
             refreshTimer.cancel();
             refreshTimer = null;
@@ -424,7 +424,12 @@ public class DailyRewardDialog extends BaseDialog {
         public void run() {
             if (AdHelper.isVideoReady() && !GameData.isTodayClaimed()) {
                 sendMessage(1, null);
-                stopRefresh();
+                // A refresh started meanwhile has already cancelled this task, and keeps its timer.
+                synchronized (DailyRewardDialog.this) {
+                    if (refreshTask == this) {
+                        stopRefresh();
+                    }
+                }
             }
         }
     }

@@ -310,7 +310,7 @@ public class TrophyDialog extends BaseDialog {
                 trophyAnimation.setAnimation(anim);
 
                 Animation bonusAnim = AnimationUtils.loadAnimation(context, R.anim.anim_blink);
-                anim.setFillAfter(true);
+                bonusAnim.setFillAfter(true);
                 bonusAnim.setStartOffset(400);
                 bonusLayout.setAnimation(bonusAnim);
 

@@ -95,10 +95,12 @@ public class MainActivity extends AppActivity implements View.OnClickListener {
                     current -= step;
                 }
                 sendMessage(0, current);
-                if (current == target) {
-                    // Timer.cancel may be called from inside a running task, and this tick is then
-                    // the last one.
-                    cancelScoreAnimation();
+                // Timer.cancel may be called from inside a running task, and this tick is then the
+                // last one. An animation started meanwhile has already cancelled this one.
+                synchronized (MainActivity.this) {
+                    if (current == target && progressTask == this) {
+                        cancelScoreAnimation();
+                    }
                 }
             }
             else {
@@ -307,7 +309,7 @@ public class MainActivity extends AppActivity implements View.OnClickListener {
         }
     }
 
-    private void startScoreAnimation(int startingValue, int endingValue) {
+    private synchronized void startScoreAnimation(int startingValue, int endingValue) {
         // Attach animation timer
         cancelScoreAnimation();
         timer = new Timer();
@@ -329,7 +331,7 @@ public class MainActivity extends AppActivity implements View.OnClickListener {
         super.onHandleMessage(msg, msgKey, msgObj);
     }
 
-    private void cancelScoreAnimation() {
+    private synchronized void cancelScoreAnimation() {
         if(progressTask != null) {
             progressTask.cancel();
             progressTask = null;

@@ -16,6 +16,8 @@ import lib.core.util.common.ThreadUtils;
 
 import com.ixtafen.pic.entity.ui.ImageBoxObj;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -119,7 +121,13 @@ public abstract class BoardRenderThread extends Thread {
         canvas.drawColor(Color.parseColor("#0d283b"));
 
         // 타이틀 bitmap
-        Bitmap textBitmap = BitmapFactory.decodeStream(ThreadUtils.loadBitmapFromAssets("picsword.png"));
+        InputStream titleStream = ThreadUtils.loadBitmapFromAssets("picsword.png");
+        Bitmap textBitmap = BitmapFactory.decodeStream(titleStream);
+        try {
+            titleStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         // Centres the title inside the 265 px top band.
         int left = (1080 - textBitmap.getWidth()) / 2;
         int top = (265 - textBitmap.getHeight()) / 2;
@@ -223,13 +231,12 @@ public abstract class BoardRenderThread extends Thread {
         int originalHeight = bitmap.getHeight();
         float padding = 30f;
 
-        // 이미지 크기를 width x width 크기로 조정합니다.
-        Bitmap resizedBitmap = BitmapUtils.resize(bitmap, (int) width, (int) width);
+        // 이미지 크기를 (width - padding) x (width - padding) 크기로 조정합니다.
+        Bitmap resizedBitmap = BitmapUtils.resize(bitmap, (int) (width - padding), (int) (width - padding));
 
         // 이미지를 둥근 모서리로 잘라냅니다.
         canvas.save();
-        // The mask is 30 px smaller than the resized picture, so only its top-left (width-30)²
-        // part survives, e.g. 425×425 of 455×455.
+        // The mask has the resized picture's size, (width-30)², e.g. 425×425 in a 455×455 frame.
         Bitmap roundedBitmap = Bitmap.createBitmap((int) (width - padding), (int) (width - padding), Bitmap.Config.ARGB_8888);
         Canvas roundedCanvas = new Canvas(roundedBitmap);
         Paint roundedPaint = new Paint();

@@ -58,6 +58,7 @@ import lib.core.util.common.TimeUtil;
 import lib.core.app.helper.AdHelper;
 import lib.core.app.helper.GameData;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -133,7 +134,7 @@ public class GameActivity extends AppGameActivity implements View.OnClickListene
     /**
      * 停止倒计时
      */
-    private void stopCountTimer() {
+    private synchronized void stopCountTimer() {
         if (countTask != null) {
             countTask.cancel();
             countTask = null;
@@ -503,6 +504,11 @@ public class GameActivity extends AppGameActivity implements View.OnClickListene
             adjustListHeight();
         }
         if (hasFocus) {
+            // Coins that an offer task reported are credited when the player is back.
+            if (rewarded) {
+                rewarded = false;
+                GameData.addCoins(rewardValue);
+            }
             if (!coinsPending) {
                 refreshCoins();
             } else {
@@ -760,7 +766,13 @@ public class GameActivity extends AppGameActivity implements View.OnClickListene
         ObjectStore.save(GameDataInfo.gameConfigPath, gameData);
 
         //是否显示了全部答案
-        if (answerIndex == word.length()) {
+        // Letters placed in later slots count too, so the revealed letter may complete the word.
+        // An emptied slot keeps its old text, so only filled or revealed slots are read.
+        String answer = "";
+        for (ImageBoxObj item : answerBoxes) {
+            answer += item.isSelected() || item.isRight() ? item.getText() : " ";
+        }
+        if (answer.equals(word)) {
             resetBoard();
             new Thread() {
                 @Override
@@ -878,7 +890,7 @@ public class GameActivity extends AppGameActivity implements View.OnClickListene
         }
     }
 
-    private void startCountdown(int startValue, int endValue) {
+    private synchronized void startCountdown(int startValue, int endValue) {
         stopCountTimer();
 
         countTimer = new Timer();
@@ -930,8 +942,11 @@ public class GameActivity extends AppGameActivity implements View.OnClickListene
                     from -= step;
                 }
                 sendMessage(0, from);
-                if (from == to) {
-                    stopCountTimer();
+                // A countdown started meanwhile has already cancelled this one, and keeps its timer.
+                synchronized (GameActivity.this) {
+                    if (from == to && countTask == this) {
+                        stopCountTimer();
+                    }
                 }
             } else {
                 sendMessage(6, null);
@@ -1362,6 +1377,17 @@ public class GameActivity extends AppGameActivity implements View.OnClickListene
 
         leftPhoto.setImageBitmap(bmp);
         rightPhoto.setImageBitmap(bmp2);
+        // A picture with none of its three files has no stream to close.
+        try {
+            if (is != null) {
+                is.close();
+            }
+            if (is2 != null) {
+                is2.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         answerList.setPadding(ThreadUtils.dp2px(8));
         answerList.setCententH(true);
@@ -1725,7 +1751,7 @@ public class GameActivity extends AppGameActivity implements View.OnClickListene
                                 Uri uri = Uri.parse("https://share.example/app");
                                 SharePhoto sharePhoto = new SharePhoto.Builder().setBitmap(bitmap).build();
                                 ShareMediaContent content = new ShareMediaContent.Builder().addMedium(sharePhoto).build();
-                                if (ShareDialog.canShow(ShareLinkContent.class)) {
+                                if (ShareDialog.canShow(ShareMediaContent.class)) {
                                     shareDialog.show(content);
                                 }
                             } else {
@@ -1773,7 +1799,7 @@ public class GameActivity extends AppGameActivity implements View.OnClickListene
             }
         } else {
             if (rewardPanelOpen) {
-                sendMessage(10, null);
+                hideRewardPanel();
             }
         }
     }

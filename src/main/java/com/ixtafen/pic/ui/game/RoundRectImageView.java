@@ -78,7 +78,7 @@ public class RoundRectImageView extends ImageView{
 		canvas.drawRoundRect(roundF, r, r, paint);
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 		Matrix matrix = new Matrix();
-		matrix.postScale(realHeight, realWidth);
+		matrix.postScale(realWidth, realHeight);
 		canvas.drawBitmap(bitmap, matrix, paint);
 		return output;
 	}
