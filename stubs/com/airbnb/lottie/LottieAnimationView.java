@@ -41,21 +41,21 @@ public class LottieAnimationView extends ImageView {
     }
 
     /** Cancels the animation. */
-    public void a() {
+    public void cancelAnimation() {
         setPlaying(false);
     }
 
     /** Sets whether the animation loops; the placeholder does not move. */
-    public void b(boolean loop) {
+    public void loop(boolean loop) {
     }
 
     /** Pauses the animation. */
-    public void c() {
+    public void pauseAnimation() {
         setPlaying(false);
     }
 
     /** Plays the animation. */
-    public void d() {
+    public void playAnimation() {
         setPlaying(true);
     }
 

@@ -85,7 +85,7 @@ public class CoinDialog extends BaseDialog {
         String tip = "You have <Font color='#fbca0b'>" + GameData.getCoins() + "</Font> coins now";
         messageText.setText(Html.fromHtml(tip));
 
-        coinAnimation.d();
+        coinAnimation.playAnimation();
 
         // Code 102 shows the dialog. Code 101 follows 1800 ms later and closes it only if it is
         // still showing, so a dialog already closed is not closed again.

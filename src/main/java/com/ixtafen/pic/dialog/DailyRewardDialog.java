@@ -271,7 +271,7 @@ public class DailyRewardDialog extends BaseDialog {
                         holder.doneAnimation.setImageAssetsFolder("anim/images");
                         holder.doneAnimation.setAnimation("anim/done.json");
                         holder.doneAnimation.setSpeed(1.4f);
-                        holder.doneAnimation.d();
+                        holder.doneAnimation.playAnimation();
                         item.setStatus(3);
                     }
                 } else if (position == today + 1) {

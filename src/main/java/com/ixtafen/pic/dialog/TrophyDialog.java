@@ -154,7 +154,7 @@ public class TrophyDialog extends BaseDialog {
         trophyAnimation.setImageAssetsFolder("anim/images");
         trophyAnimation.setAnimation("anim/trophy.json");
         trophyAnimation.setSpeed(0.8f);
-        trophyAnimation.b(true);
+        trophyAnimation.loop(true);
 
         adButtonLayout.setOnClickListener(this);
 
@@ -171,9 +171,9 @@ public class TrophyDialog extends BaseDialog {
 
     @Override
     public void onContinueClick() {
-        trophyAnimation.b(false);
-        trophyAnimation.c();
-        trophyAnimation.a();
+        trophyAnimation.loop(false);
+        trophyAnimation.pauseAnimation();
+        trophyAnimation.cancelAnimation();
 
         // Waits 100 ms off the UI thread, then code 99 hands the continue action to the base
         // class.
@@ -346,7 +346,7 @@ public class TrophyDialog extends BaseDialog {
                 // The remaining actions are dispatched on the action code, not on msg.what
                 switch (i) {
                     case 3:
-                        trophyAnimation.d();
+                        trophyAnimation.playAnimation();
                         break;
                     case 4:
                     case 5:
