@@ -170,7 +170,7 @@ public class GameActivity extends AppGameActivity implements View.OnClickListene
                 // Logged as a three-digit level plus the word. For example, level 7 with CAT gives
                 // "007_CAT".
                 infos.put("info", String.format(Locale.getDefault(), "%03d_%s", level, word));
-                MobclickAgent.onEvent(context, getStringRes(2131689556), infos);
+                MobclickAgent.onEvent(context, getStringRes(R.string.analytic_name_game_help_open), infos);
                 imageBoxObj.setSelected(true);
                 showHelpDialog();
             } else {
@@ -270,7 +270,7 @@ public class GameActivity extends AppGameActivity implements View.OnClickListene
                                 }
                             }.start();
                             for (ImageBoxObj item : answerBoxes) {
-                                item.setTextColor(getColorRes(2131034278));
+                                item.setTextColor(getColorRes(R.color.game_answer_letter_wrong));
                             }
                         }
 
@@ -310,9 +310,9 @@ public class GameActivity extends AppGameActivity implements View.OnClickListene
                 imageBoxObj.setSelected(false);
 
                 // Clears the error colouring from a wrong full answer.
-                answerList.setBackgroundColor(getColorRes(2131034274));
+                answerList.setBackgroundColor(getColorRes(R.color.game_answer_row));
                 for (ImageBoxObj item : answerBoxes) {
-                    item.setTextColor(getColorRes(2131034277));
+                    item.setTextColor(getColorRes(R.color.game_answer_letter));
                 }
 
                 if (imageBoxObj.getTag() instanceof Integer) {
@@ -548,8 +548,8 @@ public class GameActivity extends AppGameActivity implements View.OnClickListene
     private void adjustListHeight() {
         if (questionList.getItemWidth() != 0) {
             int tempHeight = (int) (questionList.getItemWidth() * questionList.getRow() + questionList.getPadding() * (questionList.getRow() + 1));
-            if (tempHeight > ThreadUtils.dp2px((int) getResources().getDimension(2131099845))) {
-                tempHeight = ThreadUtils.dp2px((int) getResources().getDimension(2131099845));
+            if (tempHeight > ThreadUtils.dp2px((int) getResources().getDimension(R.dimen.game_pool_max_height))) {
+                tempHeight = ThreadUtils.dp2px((int) getResources().getDimension(R.dimen.game_pool_max_height));
             }
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) questionList.getLayoutParams();
             if (params != null) {
@@ -807,7 +807,7 @@ public class GameActivity extends AppGameActivity implements View.OnClickListene
                 }
                 break;
             case R.id.shop_button://打开商店
-                MobclickAgent.onEvent(context, getStringRes(2131689571));
+                MobclickAgent.onEvent(context, getStringRes(R.string.analytic_name_game_shop));
                 openActivity(ShopActivity.class);
                 overridePendingTransition(2130771983, 2130771980);
                 break;
@@ -872,13 +872,13 @@ public class GameActivity extends AppGameActivity implements View.OnClickListene
                 }
                 break;
             case R.id.retry_button:
-                MobclickAgent.onEvent(context, getStringRes(2131689565));
+                MobclickAgent.onEvent(context, getStringRes(R.string.analytic_name_game_retry));
                 // Retry keeps only hinted slots and draws a new random pool.
                 resetAnswers();
                 setupQuestions((String[]) null);
                 break;
             case R.id.refresh_board:
-                MobclickAgent.onEvent(context, getStringRes(2131689564));
+                MobclickAgent.onEvent(context, getStringRes(R.string.analytic_name_game_refresh));
                 // Reshuffles the same letters and keeps the player's placements.
                 setupQuestions(questions);
                 break;
@@ -962,7 +962,7 @@ public class GameActivity extends AppGameActivity implements View.OnClickListene
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        setContentView(2131492967);
+        setContentView(R.layout.activity_game);
         SDKAgent.onCreate(this);
         ViewGroup v = (ViewGroup) getWindow().getDecorView();
         FontUtils.applyFont(v, context, "fonts/Arial_Rounded_Bold.ttf");
@@ -1049,13 +1049,13 @@ public class GameActivity extends AppGameActivity implements View.OnClickListene
 
                     ImageBoxObj tempBox = new ImageBoxObj();
 
-                    tempBox.setColorOff(getColorRes(2131034284));
+                    tempBox.setColorOff(getColorRes(R.color.game_pool_box));
                     tempBox.setText(str);
-                    tempBox.setTextColor(getColorRes(2131034285));
+                    tempBox.setTextColor(getColorRes(R.color.game_pool_letter));
                     tempBox.setColorOn(Color.parseColor("#FFFFFF"));
                     tempBox.setColorOnOn(Color.parseColor("#ddffffff"));
                     tempBox.setColorOnOff(Color.parseColor("#FFFFFF"));
-                    tempBox.setTextSize((int) context.getResources().getDimension(2131099846));
+                    tempBox.setTextSize((int) context.getResources().getDimension(R.dimen.game_pool_letter_size));
                     tempBox.setSelected(true);
                     tempBox.setChecked(true);
                     tempBox.setRunAnimEnter(false);
@@ -1069,13 +1069,13 @@ public class GameActivity extends AppGameActivity implements View.OnClickListene
 
         //创建“问号格子”必须放最后一起显示，否则影响问题索引
         ImageBoxObj lastBox = new ImageBoxObj();
-        lastBox.setColorOff(getColorRes(2131034284));
+        lastBox.setColorOff(getColorRes(R.color.game_pool_box));
         lastBox.setText("?");
         lastBox.setTextColor(Color.WHITE);
         lastBox.setColorOn(Color.parseColor("#bf5afe"));
         lastBox.setColorOnOn(Color.parseColor("#ddbf5afe"));
         lastBox.setColorOnOff(Color.parseColor("#bf5afe"));
-        lastBox.setTextSize((int) context.getResources().getDimension(2131099846));
+        lastBox.setTextSize((int) context.getResources().getDimension(R.dimen.game_pool_letter_size));
         lastBox.setSelected(true);
         lastBox.setChecked(true);
         questionBoxes.add(lastBox);
@@ -1175,9 +1175,9 @@ public class GameActivity extends AppGameActivity implements View.OnClickListene
     private void resetBoard() {
         GameData.setLevel(level + 1);
         GameData.addCoins(randomCoins);
-        answerList.setBackgroundColor(getColorRes(2131034280));
+        answerList.setBackgroundColor(getColorRes(R.color.game_answer_row_solved));
         for (ImageBoxObj item : answerBoxes) {
-            item.setTextColor(getColorRes(2131034279));
+            item.setTextColor(getColorRes(R.color.game_answer_letter_solved));
             item.setChecked(false);
         }
         for (ImageBoxObj item : questionBoxes) {
@@ -1288,8 +1288,8 @@ public class GameActivity extends AppGameActivity implements View.OnClickListene
             tempBox.setColorOn(Color.parseColor("#ffffff"));
             tempBox.setColorOnOn(Color.parseColor("#ddffffff"));
             tempBox.setColorOnOff(Color.parseColor("#FFFFFF"));
-            tempBox.setTextSize((int) context.getResources().getDimension(2131099842));
-            tempBox.setTextColor(getColorRes(2131034277));
+            tempBox.setTextSize((int) context.getResources().getDimension(R.dimen.game_answer_letter_size));
+            tempBox.setTextColor(getColorRes(R.color.game_answer_letter));
             tempBox.setRunAnimEnter(false);
             answerBoxes.add(tempBox);
         }
@@ -1304,7 +1304,7 @@ public class GameActivity extends AppGameActivity implements View.OnClickListene
         }
 
         answerList.setData(answerBoxes);
-        answerList.setBackgroundColor(getColorRes(2131034274));
+        answerList.setBackgroundColor(getColorRes(R.color.game_answer_row));
         answerList.postInvalidate();
 
         gameData.setAnswerBoxs(answerBoxes);
@@ -1391,21 +1391,21 @@ public class GameActivity extends AppGameActivity implements View.OnClickListene
 
         answerList.setPadding(ThreadUtils.dp2px(8));
         answerList.setCententH(true);
-        answerList.setItemTextSize(getResources().getDimension(2131099842));
+        answerList.setItemTextSize(getResources().getDimension(R.dimen.game_answer_letter_size));
         answerList.setRow(1);
         answerList.setMinItemSpace(ThreadUtils.dp2px(8));
         answerList.setOnLetterClickListener(new AnswerClickListener());
-        answerList.setBackgroundColor(getResources().getColor(2131034274));
+        answerList.setBackgroundColor(getResources().getColor(R.color.game_answer_row));
 
         questionList.setPadding(ThreadUtils.dp2px(16));
         questionList.setCententH(true);
-        questionList.setItemTextSize(getResources().getDimension(2131099846));
+        questionList.setItemTextSize(getResources().getDimension(R.dimen.game_pool_letter_size));
         questionList.setRow(2);
         questionList.setMinItemSpace(ThreadUtils.dp2px(8));
         questionList.setOnLetterClickListener(new QuestionClickListener());
 
         answerList.setData(answerBoxes);
-        answerList.setBackgroundColor(getResources().getColor(2131034274));
+        answerList.setBackgroundColor(getResources().getColor(R.color.game_answer_row));
         answerList.postInvalidate();
         questionList.setData(questionBoxes);
         questionList.postInvalidate();
@@ -1714,34 +1714,34 @@ public class GameActivity extends AppGameActivity implements View.OnClickListene
         if (spendCoins(helpObj)) {
             switch (id) {
                 case 0://删除一个错误答案
-                    MobclickAgent.onEvent(context, getStringRes(2131689557), infos);
+                    MobclickAgent.onEvent(context, getStringRes(R.string.analytic_name_game_help_remove), infos);
                     disableDecoy(helpObj);
                     break;
                 case 1://提示下一个字母
-                    MobclickAgent.onEvent(context, getStringRes(2131689558), infos);
+                    MobclickAgent.onEvent(context, getStringRes(R.string.analytic_name_game_help_reveal), infos);
                     answerNextLetter();
                     break;
                 case 2://显示图片的描述
-                    MobclickAgent.onEvent(context, getStringRes(2131689559), infos);
+                    MobclickAgent.onEvent(context, getStringRes(R.string.analytic_name_game_help_picture_1), infos);
                     image1Label.setText(picWordInfo.getImages()[0].replace("_", "").replace("1", "").replace("2", ""));
                     helpObj.setDead(true);
                     gameData.setImage1Show(true);
                     break;
                 case 3://显示图片的描述
-                    MobclickAgent.onEvent(context, getStringRes(2131689560), infos);
+                    MobclickAgent.onEvent(context, getStringRes(R.string.analytic_name_game_help_picture_2), infos);
                     image2Label.setText(picWordInfo.getImages()[1].replace("_", "").replace("1", "").replace("2", ""));
                     helpObj.setDead(true);
                     gameData.setImage2Show(true);
                     break;
                 case 4://显示答案
-                    MobclickAgent.onEvent(context, getStringRes(2131689561), infos);
+                    MobclickAgent.onEvent(context, getStringRes(R.string.analytic_name_game_help_answer), infos);
                     answerIndex = 0;
                     helpObj.setDead(true);
                     gameData.setAnswerShow(true);
                     answerLabel.setVisibility(View.VISIBLE);
                     break;
                 case 5://Facebook分享
-                    MobclickAgent.onEvent(context, getStringRes(2131689562), infos);
+                    MobclickAgent.onEvent(context, getStringRes(R.string.analytic_name_game_help_share), infos);
                     new BoardRenderThread(context, answerBoxes, questionBoxes,
                             ((BitmapDrawable) leftPhoto.getDrawable()).getBitmap(),
                             ((BitmapDrawable) rightPhoto.getDrawable()).getBitmap()) {
@@ -1834,10 +1834,10 @@ public class GameActivity extends AppGameActivity implements View.OnClickListene
         } else if (type == 3) {
             showReward();
         } else if (type == 4) {
-            answerList.setBackgroundColor(getColorRes(2131034276));
+            answerList.setBackgroundColor(getColorRes(R.color.game_answer_row_wrong));
             answerList.postInvalidate();
         } else if (type == 5) {
-            answerList.setBackgroundColor(getColorRes(2131034274));
+            answerList.setBackgroundColor(getColorRes(R.color.game_answer_row));
             answerList.postInvalidate();
         } else if (type == 7) {
             rewardButton.setVisibility(View.VISIBLE);
