@@ -93,8 +93,8 @@ public class GameActivity extends AppGameActivity implements View.OnClickListene
     private ImageView leftPhoto;
     private ImageView rightPhoto;
     private LinearLayout panelLayout;
-    private ImageView hintButton;
-    private ImageView revealButton;
+    private ImageView refreshButton;
+    private ImageView retryButton;
     private TextView image1Label;
     private TextView image2Label;
     private TextView answerLabel;
@@ -128,8 +128,8 @@ public class GameActivity extends AppGameActivity implements View.OnClickListene
     private HelpDialog helpDialog = null;
 
     private boolean adPending = false;
-    private Timer hintTimer;
-    private HintTask hintTask;
+    private Timer rewardTimer;
+    private RewardTask rewardTask;
 
     /**
      * 停止倒计时
@@ -359,7 +359,7 @@ public class GameActivity extends AppGameActivity implements View.OnClickListene
     }
 
     /**
-     * Stops the hint timer and saves the full board state so it can be restored on return.
+     * Stops the reward timer and saves the full board state so it can be restored on return.
      */
     @Override
     protected void onPause() {
@@ -368,7 +368,7 @@ public class GameActivity extends AppGameActivity implements View.OnClickListene
         }
         long pauseTime = System.currentTimeMillis();
 
-        stopHintTimer();
+        stopRewardTimer();
         if (gameData != null) {
             gameData.setAnswerBoxs(answerBoxes);
             gameData.setQuestionBoxs(questionBoxes);
@@ -391,7 +391,7 @@ public class GameActivity extends AppGameActivity implements View.OnClickListene
         // While an ad reward is pending, onWindowFocusChanged restarts the timer after granting
         // it.
         if (!adPending) {
-            startHintTimer();
+            startRewardTimer();
         }
 
         adjustListHeight();
@@ -407,19 +407,19 @@ public class GameActivity extends AppGameActivity implements View.OnClickListene
     }
 
     /** 开始计时器 */
-    private void startHintTimer() {
-        stopHintTimer();
+    private void startRewardTimer() {
+        stopRewardTimer();
 
-        hintTimer = new Timer();
-        hintTask = new HintTask();
-        hintTimer.schedule(hintTask, 0, 1000);
+        rewardTimer = new Timer();
+        rewardTask = new RewardTask();
+        rewardTimer.schedule(rewardTask, 0, 1000);
     }
 
     /**
      * Runs on the timer thread every second and only posts messages. 7 shows the reward button. 8
      * shows the cooldown or hides the panel. 9 and 10 concern the offer text.
      */
-    private class HintTask extends TimerTask {
+    private class RewardTask extends TimerTask {
         @Override
         public void run() {
             if (!SDKAgent.getCheckCtrl() && SDKAgent.hasOffer()) {
@@ -459,14 +459,14 @@ public class GameActivity extends AppGameActivity implements View.OnClickListene
     }
 
     /** 停止计时器 */
-    private void stopHintTimer() {
-        if (hintTask != null) {
-            hintTask.cancel();
-            hintTask = null;
+    private void stopRewardTimer() {
+        if (rewardTask != null) {
+            rewardTask.cancel();
+            rewardTask = null;
         }
-        if (hintTimer != null) {
-            hintTimer.cancel();
-            hintTimer = null;
+        if (rewardTimer != null) {
+            rewardTimer.cancel();
+            rewardTimer = null;
         }
     }
 
@@ -484,7 +484,7 @@ public class GameActivity extends AppGameActivity implements View.OnClickListene
             positionLottie();
 
             if (!adPending) {
-                startHintTimer();
+                startRewardTimer();
             }
 
             SDKAgent.setTaskActivedListener(new TaskActiveListener() {
@@ -528,7 +528,7 @@ public class GameActivity extends AppGameActivity implements View.OnClickListene
                     public void onDismiss() {
                         GameData.addCoins(adCoinReward);
                         GameData.restartAdTimer((long) (rewardInterval * 1000));
-                        startHintTimer();
+                        startRewardTimer();
                         adCoinReward = getOnlineInt("vedio_coins");
                         adCoinReward = adCoinReward == 0 ? 40 : adCoinReward;
                         refreshCoins();
@@ -855,7 +855,7 @@ public class GameActivity extends AppGameActivity implements View.OnClickListene
                     AdHelper.showInterstitial(this);
                 }
 
-                stopHintTimer();
+                stopRewardTimer();
                 GameData.resetAdTimer();//重置计数器
                 GameData.addAdCount();//次数加1
                 break;
@@ -988,8 +988,8 @@ public class GameActivity extends AppGameActivity implements View.OnClickListene
         leftPhoto = (ImageView) findViewById(R.id.panel_image_1);
         rightPhoto = (ImageView) findViewById(R.id.panel_image_2);
         panelLayout = (LinearLayout) findViewById(R.id.panel_layout);
-        hintButton = (ImageView) findViewById(R.id.refresh_board);
-        revealButton = (ImageView) findViewById(R.id.retry_button);
+        refreshButton = (ImageView) findViewById(R.id.refresh_board);
+        retryButton = (ImageView) findViewById(R.id.retry_button);
         image1Label = (TextView) findViewById(R.id.panel_desc_1);
         image2Label = (TextView) findViewById(R.id.panel_desc_2);
         answerLabel = (TextView) findViewById(R.id.answer_text);
@@ -1390,7 +1390,7 @@ public class GameActivity extends AppGameActivity implements View.OnClickListene
         }
 
         answerList.setPadding(ThreadUtils.dp2px(8));
-        answerList.setCententH(true);
+        answerList.setCenterH(true);
         answerList.setItemTextSize(getResources().getDimension(R.dimen.game_answer_letter_size));
         answerList.setRow(1);
         answerList.setMinItemSpace(ThreadUtils.dp2px(8));
@@ -1398,7 +1398,7 @@ public class GameActivity extends AppGameActivity implements View.OnClickListene
         answerList.setBackgroundColor(getResources().getColor(R.color.game_answer_row));
 
         questionList.setPadding(ThreadUtils.dp2px(16));
-        questionList.setCententH(true);
+        questionList.setCenterH(true);
         questionList.setItemTextSize(getResources().getDimension(R.dimen.game_pool_letter_size));
         questionList.setRow(2);
         questionList.setMinItemSpace(ThreadUtils.dp2px(8));
@@ -1443,8 +1443,8 @@ public class GameActivity extends AppGameActivity implements View.OnClickListene
         levelText.setText("Level" + level);
         ThreadUtils.addClickScale(shopButton, false);
         ThreadUtils.addClickAnim(backButton);
-        ThreadUtils.addClickAnim(hintButton);
-        ThreadUtils.addClickAnim(revealButton);
+        ThreadUtils.addClickAnim(refreshButton);
+        ThreadUtils.addClickAnim(retryButton);
         ThreadUtils.addClickScale(leftPhoto, false);
         ThreadUtils.addClickScale(rightPhoto, false);
     }
@@ -1454,8 +1454,8 @@ public class GameActivity extends AppGameActivity implements View.OnClickListene
         offerText.setOnClickListener(this);
         backButton.setOnClickListener(this);
         shopButton.setOnClickListener(this);
-        hintButton.setOnClickListener(this);
-        revealButton.setOnClickListener(this);
+        refreshButton.setOnClickListener(this);
+        retryButton.setOnClickListener(this);
         leftPhoto.setOnClickListener(this);
         rightPhoto.setOnClickListener(this);
         rewardPanel.setOnClickListener(this);
@@ -1847,7 +1847,7 @@ public class GameActivity extends AppGameActivity implements View.OnClickListene
         } else if (type == 8) {
             // Once the daily limit is reached, the timer stops and the panel slides out for good.
             if (GameData.getAdCount() >= rewardLimit) {
-                stopHintTimer();
+                stopRewardTimer();
                 TranslateAnimation translate = new TranslateAnimation(
                         0, rewardPanel.getWidth(), 0, 0);
                 translate.setDuration(550);

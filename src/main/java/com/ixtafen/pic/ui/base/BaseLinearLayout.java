@@ -8,8 +8,8 @@ public class BaseLinearLayout extends LinearLayout {
 
     protected Context context;
     protected int viewHeight;
-    /** Holds the measured width: subclasses use it as the room across a row. */
-    protected int measuredHeight;
+    /** Subclasses use it as the room across a row. */
+    protected int measuredWidth;
 
     public BaseLinearLayout(Context context) {
         this(context, null);
@@ -27,6 +27,6 @@ public class BaseLinearLayout extends LinearLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        measuredHeight = getMeasuredWidth();
+        measuredWidth = getMeasuredWidth();
     }
 }

@@ -65,7 +65,7 @@ public class GameLetterListView extends BaseLinearLayout implements View.OnClick
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
-    public void setFilX(boolean fillX) {
+    public void setFillX(boolean fillX) {
         this.fillX = fillX;
     }
 
@@ -102,7 +102,7 @@ public class GameLetterListView extends BaseLinearLayout implements View.OnClick
     /**
      * Whether the rows are centred horizontally (true by default) or start at the left.
      */
-    public void setCententH(boolean centerH) {
+    public void setCenterH(boolean centerH) {
         this.centerH = centerH;
     }
 
@@ -193,7 +193,7 @@ public class GameLetterListView extends BaseLinearLayout implements View.OnClick
         boxes = new ArrayList<ImageBoxObj>();
         loaded = false;
         fillX = false;
-        // The sizes below depend on measuredHeight, which is only known after the first layout.
+        // The sizes below depend on measuredWidth, which is only known after the first layout.
         // This listener triggers one rebuild at that point.
         getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
         initBoxes();
@@ -201,17 +201,17 @@ public class GameLetterListView extends BaseLinearLayout implements View.OnClick
     private void layoutBoxes() {
         // Until it is measured the row is taken to be as wide as the screen, so the first layout
         // pass already gets boxes of their real size.
-        if (measuredHeight <= 0) {
-            measuredHeight = getResources().getDisplayMetrics().widthPixels;
+        if (measuredWidth <= 0) {
+            measuredWidth = getResources().getDisplayMetrics().widthPixels;
         }
         // Each rebuild starts again from the base box size, so one rebuild's size does not cap
         // the next.
         viewHeight = (int) baseHeight;
         if (fillX) {
-            // Box height is the share of measuredHeight left after the gaps, doubled, plus
-            // padding. Example: measuredHeight 500, 5 boxes, row 1, marginLeft 15, padding 10
+            // Box height is the share of measuredWidth left after the gaps, doubled, plus
+            // padding. Example: measuredWidth 500, 5 boxes, row 1, marginLeft 15, padding 10
             // gives (500 - 4*15)/5 = 88, then 88*2 + 10 = 186.
-            viewHeight = ((measuredHeight - ((boxes.size() / row) - 1) * marginLeft) / (boxes.size() / row))*2 + this.padding;
+            viewHeight = ((measuredWidth - ((boxes.size() / row) - 1) * marginLeft) / (boxes.size() / row))*2 + this.padding;
             LayoutParams layoutParams = (LayoutParams) getLayoutParams();
             if (layoutParams != null) {
                 layoutParams.height = viewHeight;
@@ -219,13 +219,13 @@ public class GameLetterListView extends BaseLinearLayout implements View.OnClick
         } else {
             // Until both heights are positive (before the first layout), the current viewHeight is
             // kept and only the views are rebuilt.
-            if (viewHeight > 0 && measuredHeight > 0) {
+            if (viewHeight > 0 && measuredWidth > 0) {
 
-                int limitWidth = viewHeight / row;
-                // Example: measuredHeight 500, 5 boxes, row 1, marginLeft 15 gives (500 - 6*15)/5
+                int limitHeight = viewHeight / row;
+                // Example: measuredWidth 500, 5 boxes, row 1, marginLeft 15 gives (500 - 6*15)/5
                 // = 82.
-                int limitHeight = ((measuredHeight - (boxes.size() / row + 1) * marginLeft) / (boxes.size() / row)) ;
-                viewHeight = Math.min(limitWidth - 2 * padding + 2 * padding, limitHeight + 2 * padding);
+                int limitWidth = ((measuredWidth - (boxes.size() / row + 1) * marginLeft) / (boxes.size() / row)) ;
+                viewHeight = Math.min(limitHeight - 2 * padding + 2 * padding, limitWidth + 2 * padding);
                 LayoutParams layoutParams = (LayoutParams) getLayoutParams();
                 if (layoutParams != null) {
                     layoutParams.height = viewHeight;
@@ -281,11 +281,11 @@ public class GameLetterListView extends BaseLinearLayout implements View.OnClick
         // The square box size is the smaller of the per-row height and the per-box width. In fillX
         // mode the larger is used instead.
         int viewSize = Math.min((viewHeight / row) - padding * 2 / row,
-                (measuredHeight - (boxes.size() / row + 1) * marginLeft) / (boxes.size() / row));
+                (measuredWidth - (boxes.size() / row + 1) * marginLeft) / (boxes.size() / row));
 
         if(fillX){
             viewSize = Math.max((viewHeight / row)-padding*2/row,
-                    (measuredHeight - (boxes.size() / row + 1) * marginLeft) / (boxes.size() / row));
+                    (measuredWidth - (boxes.size() / row + 1) * marginLeft) / (boxes.size() / row));
         }
 
         itemWidth = viewSize;

@@ -29,7 +29,7 @@ public class RateView extends LinearLayout{
         this.context = context;
     }
 
-    public OnRatingListener getOnRatinListener() {
+    public OnRatingListener getOnRatingListener() {
         return ratingListener;
     }
 
@@ -37,7 +37,7 @@ public class RateView extends LinearLayout{
         return rating;
     }
 
-    public void setOnRatinListener(OnRatingListener ratingListener) {
+    public void setOnRatingListener(OnRatingListener ratingListener) {
         this.ratingListener = ratingListener;
     }
 
