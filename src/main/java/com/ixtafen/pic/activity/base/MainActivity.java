@@ -124,25 +124,25 @@ public class MainActivity extends AppActivity implements View.OnClickListener {
     private void layoutAnimationView() {
         animationView.setSpeed(1.5f);
 
-        int[] _location = new int[2];
-        progressAnchor.getLocationInWindow(_location);
+        int[] location = new int[2];
+        progressAnchor.getLocationInWindow(location);
         // This overwrites the in-window coordinates; the screen coordinates are the ones used.
-        progressAnchor.getLocationOnScreen(_location);
+        progressAnchor.getLocationOnScreen(location);
 
-        final float _target = _location[0] / ((float) animationView.getWidth() * 0.86f);
-        if (_target < 1) {
-            animationView.setScaleX(_target);
-            animationView.setScaleY(_target);
+        final float scale = location[0] / ((float) animationView.getWidth() * 0.86f);
+        if (scale < 1) {
+            animationView.setScaleX(scale);
+            animationView.setScaleY(scale);
 
-            float viewWidth = animationView.getWidth() * _target;
-            float viewHeight = animationView.getHeight() * _target;
+            float viewWidth = animationView.getWidth() * scale;
+            float viewHeight = animationView.getHeight() * scale;
 
             animationView.setX((int) (viewWidth - animationView.getWidth()) / 2);
-            animationView.setY((int) (viewHeight - animationView.getHeight()) / 2 + _location[1]);
+            animationView.setY((int) (viewHeight - animationView.getHeight()) / 2 + location[1]);
         } else {
             // The anchor is far enough right for full size, so shift left by 86% of the width.
-            animationView.setX(_location[0] - animationView.getWidth() * 0.86f);
-            animationView.setY(_location[1]);
+            animationView.setX(location[0] - animationView.getWidth() * 0.86f);
+            animationView.setY(location[1]);
         }
     }
 
@@ -384,7 +384,7 @@ public class MainActivity extends AppActivity implements View.OnClickListener {
                 break;
             case R.id.imv_menu_settings: {
                 MobclickAgent.onEvent(context, getStr(R.string.analytic_name_shop_settings));
-                SettingsDialog _dialog = new SettingsDialog(context) {
+                SettingsDialog dialog = new SettingsDialog(context) {
                     @Override
                     public void onRate() {
                         showResetDialog();
@@ -397,18 +397,18 @@ public class MainActivity extends AppActivity implements View.OnClickListener {
                         overridePendingTransition(R.anim.slide_now, R.anim.slide_out_up);
                     }
                 };
-                _dialog.show();
+                dialog.show();
                 break;
             }
             case R.id.imv_menu_setting: {
-                SettingsDialog _dialog = new SettingsDialog(context) {
+                SettingsDialog dialog = new SettingsDialog(context) {
 
                     @Override
                     public void onRate() {
                         showResetDialog();
                     }
                 };
-                _dialog.show();
+                dialog.show();
                 break;
             }
             case R.id.imv_menu_reset: {
@@ -466,9 +466,9 @@ public class MainActivity extends AppActivity implements View.OnClickListener {
             // The banner keeps a 9:2.5 width-to-height ratio, so a 1080 px wide screen gives 300
             // px.
             float height = AppUtil.getScreenWidth() / 9.0F * 2.5F;
-            RelativeLayout.LayoutParams _params = (RelativeLayout.LayoutParams) bannerImage.getLayoutParams();
-            _params.height = (int) height;
-            bannerImage.setLayoutParams(_params);
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) bannerImage.getLayoutParams();
+            params.height = (int) height;
+            bannerImage.setLayoutParams(params);
 
             layoutAnimationView();
 

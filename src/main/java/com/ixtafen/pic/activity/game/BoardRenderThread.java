@@ -100,17 +100,17 @@ public abstract class BoardRenderThread extends Thread {
 
     @Override
     public void run() {
-        Paint TempPaint = new Paint();
-        TempPaint.setAntiAlias(true);
-        TempPaint.setColor(Color.parseColor("#7ebe22"));
+        Paint titlePaint = new Paint();
+        titlePaint.setAntiAlias(true);
+        titlePaint.setColor(Color.parseColor("#7ebe22"));
 
-        Paint TempPaint2 = new Paint();
-        TempPaint2.setAntiAlias(true);
-        TempPaint2.setColor(Color.parseColor("#258fd9"));
+        Paint group1Paint = new Paint();
+        group1Paint.setAntiAlias(true);
+        group1Paint.setColor(Color.parseColor("#258fd9"));
 
-        Paint TempPaint3 = new Paint();
-        TempPaint3.setAntiAlias(true);
-        TempPaint3.setColor(Color.parseColor("#0d3a5b"));
+        Paint group2Paint = new Paint();
+        group2Paint.setAntiAlias(true);
+        group2Paint.setColor(Color.parseColor("#0d3a5b"));
 
         // Vertical bands are title 0–265, pictures 265–872, group1 872–1040 (168 high) and group2
         // 1040–1400 (360 high). RGB_565 has no alpha, so the whole canvas is filled first.
@@ -132,13 +132,13 @@ public abstract class BoardRenderThread extends Thread {
         int left = (1080 - textBitmap.getWidth()) / 2;
         int top = (265 - textBitmap.getHeight()) / 2;
 
-        canvas.drawBitmap(textBitmap, left, top, TempPaint);
+        canvas.drawBitmap(textBitmap, left, top, titlePaint);
 
         // 폰트 로딩
         Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/Arial_Rounded_Bold.ttf");
 
         // 그룹1 붙이기
-        canvas.drawRect(0, 872, 1080, 1040, TempPaint2);
+        canvas.drawRect(0, 872, 1080, 1040, group1Paint);
 
         // Draws one row of boxes in the 168 px strip starting at y=872.
         drawBoxArray(canvas, imageBoxGroup1
@@ -147,7 +147,7 @@ public abstract class BoardRenderThread extends Thread {
                 , 22.0F, 872);
 
         // 그룹2 붙이기
-        canvas.drawRect(0, 1040, 1080, 1400, TempPaint3);
+        canvas.drawRect(0, 1040, 1080, 1400, group2Paint);
 
         // Draws two rows of boxes in the 360 px strip starting at y=1040.
         drawBoxArray(canvas, imageBoxGroup2
@@ -256,13 +256,13 @@ public abstract class BoardRenderThread extends Thread {
         canvas.drawBitmap(roundedBitmap, imageX, imageY, backgroundPaint);
     }
 
-    // startViewHeight:영역높이, parentWidth:영역너비, divival:줄 수, paddingHorizon:상자 사이 가로 간격,
+    // startViewHeight:영역높이, parentWidth:영역너비, rows:줄 수, paddingHorizon:상자 사이 가로 간격,
     // paddingVertical:여백, yRangeStart:영역 시작 y좌표
     private void drawBoxArray(Canvas canvas, ArrayList<ImageBoxObj> imageBoxList, int startViewHeight,
-                              int parentWidth, int divival, float paddingHorizon, float paddingVertical,
+                              int parentWidth, int rows, float paddingHorizon, float paddingVertical,
                               float yRangeStart) {
 
-        // Lays out cellCount / divival columns by divival rows, filled row by row. Integer
+        // Lays out cellCount / rows columns in that many rows, filled row by row. Integer
         // division means cells past rows × columns are never drawn, and an empty list draws
         // nothing. Sets boxWidth, boxFrameWidth and cornerRadius, which the box drawing helpers
         // read afterwards.
@@ -279,14 +279,14 @@ public abstract class BoardRenderThread extends Thread {
         if (cellCount > 0) {
             // Box size fitted to the height: group1 gives (168 - 2×22)/1 = 124, group2 gives (360
             // - 3×45)/2 = 112.5.
-            boxFrameWidth = (startViewHeight - ((divival + 1) * paddingVertical)) / (float) divival;
+            boxFrameWidth = (startViewHeight - ((rows + 1) * paddingVertical)) / (float) rows;
 
             float newBoxAreaTop;
             float newSpaceHorizon;
             float newBoxAreaLeft;
             if (enableSpread) {
-                float boxesWidth = boxFrameWidth * cellCount / divival;
-                float spaceWidth = (cellCount / divival - 1) * paddingHorizon;
+                float boxesWidth = boxFrameWidth * cellCount / rows;
+                float spaceWidth = (cellCount / rows - 1) * paddingHorizon;
                 // Centres the grid horizontally. For group2 with 12 cells: 6×112.5 + 5×22 = 785,
                 // so left = 147.5.
                 newBoxAreaLeft = (parentWidth - (boxesWidth + spaceWidth)) / 2.0F;
@@ -295,10 +295,10 @@ public abstract class BoardRenderThread extends Thread {
                 // For group1 with 8 cells: 8×124 + 7×22 = 1146 > 1080, so box = (1080 - 44 -
                 // 154)/8 = 110.25, and the single row is centred vertically at top ≈ 28.9.
                 if (newBoxAreaLeft < paddingVertical) {
-                    boxFrameWidth = (parentWidth - paddingVertical * 2 - spaceWidth) / (cellCount / divival);
+                    boxFrameWidth = (parentWidth - paddingVertical * 2 - spaceWidth) / (cellCount / rows);
 
-                    if (divival == 1) {
-                        newBoxAreaTop = (startViewHeight - boxFrameWidth * divival - (divival - 1) * paddingVertical) / 2.0F;
+                    if (rows == 1) {
+                        newBoxAreaTop = (startViewHeight - boxFrameWidth * rows - (rows - 1) * paddingVertical) / 2.0F;
                         newBoxAreaLeft = paddingVertical;
                     } else {
                         newBoxAreaTop = paddingVertical;
@@ -309,16 +309,16 @@ public abstract class BoardRenderThread extends Thread {
                 }
                 newSpaceHorizon = paddingHorizon;
             } else {
-                newSpaceHorizon = (parentWidth - paddingVertical * 2 - (cellCount / divival) * boxFrameWidth)
-                        / (cellCount / divival - 1);
+                newSpaceHorizon = (parentWidth - paddingVertical * 2 - (cellCount / rows) * boxFrameWidth)
+                        / (cellCount / rows - 1);
                 newBoxAreaLeft = 0;
                 newBoxAreaTop = 0;
             }
 
             // 간격이 최소 간격보다 작으면 상자 크기를 다시 계산
             if (newSpaceHorizon < paddingHorizon) {
-                boxWidth = (parentWidth - paddingVertical * 2 - ((cellCount / divival) - 1) * paddingHorizon)
-                        / (cellCount / divival);
+                boxWidth = (parentWidth - paddingVertical * 2 - ((cellCount / rows) - 1) * paddingHorizon)
+                        / (cellCount / rows);
 
                 boxFrameWidth = boxWidth;
             } else {
@@ -331,9 +331,9 @@ public abstract class BoardRenderThread extends Thread {
             cornerRadius = (int) cornerRadius;
 
 
-            for (int k = 0; k < divival; k++) {
-                for (int i = 0; i < cellCount / divival; i++) {
-                    int index = i + ((cellCount / divival) * k);
+            for (int k = 0; k < rows; k++) {
+                for (int i = 0; i < cellCount / rows; i++) {
+                    int index = i + ((cellCount / rows) * k);
                     ImageBoxObj imageBoxObj = imageBoxList.get(index);
                     if (!imageBoxObj.isDead()) {
                         float aLeft = paddingVertical + i * (boxWidth + paddingHorizon);
@@ -385,7 +385,7 @@ public abstract class BoardRenderThread extends Thread {
     }
 
     // 글자 그리기
-    private void drawBoxLabel(Canvas canvas, String lableText, int left1, int top1, int right1, int bottom1, int newTextColor) {
+    private void drawBoxLabel(Canvas canvas, String labelText, int left1, int top1, int right1, int bottom1, int newTextColor) {
 
         // 텍스트 사이즈는 글귀창의 60퍼로 일단 설정
         textPaint.setTextSize((boxWidth / 5) * 3);
@@ -407,7 +407,7 @@ public abstract class BoardRenderThread extends Thread {
         int baseX = (int) (textAreaRect.centerX());
         int baseY = (int) (textAreaRect.centerY() - top / 2 - bottom / 2);
 
-        canvas.drawText(lableText, baseX, baseY, textPaint);
+        canvas.drawText(labelText, baseX, baseY, textPaint);
 
     }
 

@@ -1145,8 +1145,8 @@ public class GameActivity extends AppGameActivity implements View.OnClickListene
                 } else {
                     while (true) {
                         double random = Math.random();
-                        int i1 = (int) (random * letters.length);
-                        String str = letters[i1];
+                        int letterIndex = (int) (random * letters.length);
+                        String str = letters[letterIndex];
                         //判断是否已存在
                         boolean done = false;
                         for (String letter : fixed) {

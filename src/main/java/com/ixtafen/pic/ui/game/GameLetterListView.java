@@ -236,42 +236,42 @@ public class GameLetterListView extends BaseLinearLayout implements View.OnClick
         // state comes only from the ImageBoxObj list.
         removeAllViews();
         this.setGravity(Gravity.CENTER_HORIZONTAL);
-        LayoutParams lp = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-        LayoutParams lp1 = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-        lp.weight = 1;
-        lp1.weight = 1;
-        LinearLayout box_layout = new LinearLayout(context);
-        LinearLayout box_layout1 = new LinearLayout(context);
-        box_layout.setOrientation(HORIZONTAL);
-        box_layout.setGravity(Gravity.CENTER_HORIZONTAL);
-        box_layout1.setGravity(Gravity.CENTER_HORIZONTAL);
-        box_layout1.setOrientation(HORIZONTAL);
+        LayoutParams firstRowParams = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+        LayoutParams secondRowParams = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+        firstRowParams.weight = 1;
+        secondRowParams.weight = 1;
+        LinearLayout firstRow = new LinearLayout(context);
+        LinearLayout secondRow = new LinearLayout(context);
+        firstRow.setOrientation(HORIZONTAL);
+        firstRow.setGravity(Gravity.CENTER_HORIZONTAL);
+        secondRow.setGravity(Gravity.CENTER_HORIZONTAL);
+        secondRow.setOrientation(HORIZONTAL);
         if (!centerH) {
-            box_layout.setGravity(Gravity.START);
-            box_layout1.setGravity(Gravity.START);
+            firstRow.setGravity(Gravity.START);
+            secondRow.setGravity(Gravity.START);
         }
-        box_layout.setLayoutParams(lp);
+        firstRow.setLayoutParams(firstRowParams);
         // Only one of the two row params gets a top margin: padding for a single row,
         // paddingTopRow above the second row.
         if (row == 1) {
-            lp.setMargins(0, padding, 0, 0);
+            firstRowParams.setMargins(0, padding, 0, 0);
         } else {
-            lp1.setMargins(0, paddingTopRow, 0, 0);
+            secondRowParams.setMargins(0, paddingTopRow, 0, 0);
         }
-        box_layout1.setLayoutParams(lp1);
+        secondRow.setLayoutParams(secondRowParams);
         int index = 0;
         for (final ImageBoxObj obj : boxes) {
             View view = createBoxView(obj, index);
             view.setOnClickListener(new BoxClickListener(obj));
             if (index < boxes.size() / row) {
-                box_layout.addView(view);
+                firstRow.addView(view);
             } else {
-                box_layout1.addView(view);
+                secondRow.addView(view);
             }
             index++;
         }
-        addView(box_layout);
-        addView(box_layout1);
+        addView(firstRow);
+        addView(secondRow);
 
     }
     private View createBoxView(ImageBoxObj obj, int index) {

@@ -57,17 +57,17 @@ public class RoundRectImageView extends ImageView{
 		paint.setAntiAlias(true);
 		int targetWidth = width;
 		int targetHeight = height;
-		float firstNum = bitmap.getWidth();
-		float laseNum = bitmap.getHeight();
+		float bitmapWidth = bitmap.getWidth();
+		float bitmapHeight = bitmap.getHeight();
 		// Both factors divide targetWidth, sized for the square target. Example: an 80x80 source
 		// into 60 gives 0.75 on each axis.
-		float widthConfig = targetWidth / firstNum;
-		float heightConfig = targetWidth / laseNum;
-		float realWidth = widthConfig;
-		float realHeight = heightConfig;
-		if (laseNum > height && firstNum > bitmap.getWidth()) {
-			realWidth = laseNum / targetHeight;
-			realHeight = firstNum / targetWidth;
+		float widthScale = targetWidth / bitmapWidth;
+		float heightScale = targetWidth / bitmapHeight;
+		float scaleX = widthScale;
+		float scaleY = heightScale;
+		if (bitmapHeight > height && bitmapWidth > bitmap.getWidth()) {
+			scaleX = bitmapHeight / targetHeight;
+			scaleY = bitmapWidth / targetWidth;
 		}
 		Bitmap output = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(output);
@@ -78,7 +78,7 @@ public class RoundRectImageView extends ImageView{
 		canvas.drawRoundRect(roundF, r, r, paint);
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 		Matrix matrix = new Matrix();
-		matrix.postScale(realWidth, realHeight);
+		matrix.postScale(scaleX, scaleY);
 		canvas.drawBitmap(bitmap, matrix, paint);
 		return output;
 	}
