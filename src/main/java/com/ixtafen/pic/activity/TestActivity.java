@@ -10,15 +10,8 @@ import com.ew.sdk.ExitListener;
 import com.ew.sdk.SDKAgent;
 import com.ixtafen.pic.R;
 import com.ixtafen.pic.activity.base.AppActivity;
-import com.ixtafen.pic.entity.GameInfo;
 
 public class TestActivity extends AppActivity implements View.OnClickListener {
-
-    public TestActivity(){
-        GameInfo g = new GameInfo();
-        // Puzzles is an inner class, so it needs an enclosing GameInfo instance.
-        GameInfo.Puzzles p = g.new Puzzles();
-    }
 
     private ImageView animatedView;
 

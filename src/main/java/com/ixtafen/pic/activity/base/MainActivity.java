@@ -32,7 +32,6 @@ import com.ixtafen.pic.dialog.DailyRewardDialog;
 import com.ixtafen.pic.dialog.PromptDialog;
 import com.ixtafen.pic.dialog.SettingsDialog;
 import com.ixtafen.pic.entity.GameDataInfo;
-import com.ixtafen.pic.entity.GameInfo;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Timer;
@@ -129,7 +128,7 @@ public class MainActivity extends AppActivity implements View.OnClickListener {
         // This overwrites the in-window coordinates; the screen coordinates are the ones used.
         progressAnchor.getLocationOnScreen(location);
 
-        final float scale = location[0] / ((float) animationView.getWidth() * 0.86f);
+        final float scale = location[0] / (animationView.getWidth() * 0.86f);
         if (scale < 1) {
             animationView.setScaleX(scale);
             animationView.setScaleY(scale);
@@ -144,12 +143,6 @@ public class MainActivity extends AppActivity implements View.OnClickListener {
             animationView.setX(location[0] - animationView.getWidth() * 0.86f);
             animationView.setY(location[1]);
         }
-    }
-
-    public MainActivity() {
-        GameInfo g = new GameInfo();
-        // Puzzles is an inner class, so it needs an enclosing GameInfo instance.
-        GameInfo.Puzzles p = g.new Puzzles();
     }
 
     /**
@@ -255,7 +248,7 @@ public class MainActivity extends AppActivity implements View.OnClickListener {
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float scale = ((float) animation.getAnimatedValue());
+                float scale = (float) animation.getAnimatedValue();
                 playButton.setScaleX(scale);
                 playButton.setScaleY(scale);
             }

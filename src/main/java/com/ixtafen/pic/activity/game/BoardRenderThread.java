@@ -195,15 +195,14 @@ public abstract class BoardRenderThread extends Thread {
         title.setColor(color);
         title.setTextSize(textSize);
         title.setTypeface(typeface);
-        Paint.Align align = Paint.Align.CENTER;
-        title.setTextAlign(align);
+        title.setTextAlign(Paint.Align.CENTER);
 
         Paint.FontMetrics fm = title.getFontMetrics();
         final float top = fm.top;//基线到字体上边框的距离
         final float bottom = fm.bottom;//基线到字体下边框的距离
 
         // 텍스트를 textAreaRect에 그릴 위치 계산
-        int baseX = (int) (textAreaRect.centerX());
+        int baseX = textAreaRect.centerX();
         // fm.top is negative and fm.bottom positive, so subtracting their mean shifts the baseline
         // until the glyph box is centred vertically in the rect. The rect spans the full 1080
         // width, so text centres on x=540.
@@ -271,8 +270,7 @@ public abstract class BoardRenderThread extends Thread {
 
         textPaint.setAntiAlias(true);
         textPaint.setTypeface(typeface);
-        Paint.Align align = Paint.Align.CENTER;
-        textPaint.setTextAlign(align);
+        textPaint.setTextAlign(Paint.Align.CENTER);
 
         int cellCount = imageBoxList.size();
 
@@ -390,10 +388,10 @@ public abstract class BoardRenderThread extends Thread {
         // 텍스트 사이즈는 글귀창의 60퍼로 일단 설정
         textPaint.setTextSize((boxWidth / 5) * 3);
 
-        android.graphics.Rect textAreaRect = new android.graphics.Rect(left1 + 0,
-                top1 + 0,
-                right1 + 0,
-                bottom1 + 0);
+        android.graphics.Rect textAreaRect = new android.graphics.Rect(left1,
+                top1,
+                right1,
+                bottom1);
 
         // textPaint is shared by every box, so its size and colour are reset on each call before
         // measuring. Size is 3/5 of boxWidth, e.g. 110.25 → 66.15 px.
@@ -404,7 +402,7 @@ public abstract class BoardRenderThread extends Thread {
         final float bottom = fm.bottom;//基线到字体下边框的距离
 
         // 텍스트를 textAreaRect에 그릴 위치 계산
-        int baseX = (int) (textAreaRect.centerX());
+        int baseX = textAreaRect.centerX();
         int baseY = (int) (textAreaRect.centerY() - top / 2 - bottom / 2);
 
         canvas.drawText(labelText, baseX, baseY, textPaint);

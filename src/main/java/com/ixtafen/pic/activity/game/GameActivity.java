@@ -234,8 +234,7 @@ public class GameActivity extends AppGameActivity implements View.OnClickListene
                         for (ImageBoxObj item : answerBoxes) {
                             answer += item.getText();
                         }
-                        boolean b = answer.equals(word);
-                        if (b) {
+                        if (answer.equals(word)) {
                             resetBoard();
                             // Sleeps off the UI thread. After 1 s, message 3 shows the trophy
                             // dialog.
@@ -366,7 +365,6 @@ public class GameActivity extends AppGameActivity implements View.OnClickListene
         if (interstitialPending) {
             interstitialPending = false;
         }
-        long pauseTime = System.currentTimeMillis();
 
         stopRewardTimer();
         if (gameData != null) {
@@ -430,7 +428,7 @@ public class GameActivity extends AppGameActivity implements View.OnClickListene
             if (GameData.getAdCount() < rewardLimit) {
                 if (AdHelper.hasVideo() || SDKAgent.hasInterstitial("main")) {
                     // rewardInterval is in seconds. For example, 30 becomes 30000 ms.
-                    long remainTime = GameData.getAdRemainTime((long) (rewardInterval * 1000));
+                    long remainTime = GameData.getAdRemainTime(rewardInterval * 1000);
                     //判断是否达到限制观看时间
                     if (remainTime <= 0 || GameData.videoPending) {
                         //判断是否可添加广告
@@ -527,7 +525,7 @@ public class GameActivity extends AppGameActivity implements View.OnClickListene
                     @Override
                     public void onDismiss() {
                         GameData.addCoins(adCoinReward);
-                        GameData.restartAdTimer((long) (rewardInterval * 1000));
+                        GameData.restartAdTimer(rewardInterval * 1000);
                         startRewardTimer();
                         adCoinReward = getOnlineInt("vedio_coins");
                         adCoinReward = adCoinReward == 0 ? 40 : adCoinReward;
@@ -875,7 +873,7 @@ public class GameActivity extends AppGameActivity implements View.OnClickListene
                 MobclickAgent.onEvent(context, getStringRes(R.string.analytic_name_game_retry));
                 // Retry keeps only hinted slots and draws a new random pool.
                 resetAnswers();
-                setupQuestions((String[]) null);
+                setupQuestions(null);
                 break;
             case R.id.refresh_board:
                 MobclickAgent.onEvent(context, getStringRes(R.string.analytic_name_game_refresh));
@@ -966,7 +964,6 @@ public class GameActivity extends AppGameActivity implements View.OnClickListene
         SDKAgent.onCreate(this);
         ViewGroup v = (ViewGroup) getWindow().getDecorView();
         FontUtils.applyFont(v, context, "fonts/Arial_Rounded_Bold.ttf");
-        LinearLayout topPanel = (LinearLayout) findViewById(R.id.top_panel);
         backButton = (ImageView) findViewById(R.id.back_button);
         levelText = (TextView) findViewById(R.id.level_text);
         coinText = (TextView) findViewById(R.id.coin_text);
@@ -993,7 +990,6 @@ public class GameActivity extends AppGameActivity implements View.OnClickListene
         image1Label = (TextView) findViewById(R.id.panel_desc_1);
         image2Label = (TextView) findViewById(R.id.panel_desc_2);
         answerLabel = (TextView) findViewById(R.id.answer_text);
-        LinearLayout errorPanel = (LinearLayout) findViewById(R.id.error_panel);
         translateDialog = new GameTranslateDialog(this);
     }
 
@@ -1501,16 +1497,16 @@ public class GameActivity extends AppGameActivity implements View.OnClickListene
                 resetAnswers();
 
                 //第一次是随机生成问题
-                setupQuestions((String[]) null);
+                setupQuestions(null);
                 helpList = null;
             } else {
                 questions = gameData.getQuestions();
 
                 //继承关卡持有的数据
                 questionsRead = gameData.getQuestionsRead();
-                questionBoxes = (gameData.getQuestionBoxs());
-                answerBoxes = (gameData.getAnswerBoxs());
-                answerIndex = (gameData.getAnswerIndex());
+                questionBoxes = gameData.getQuestionBoxs();
+                answerBoxes = gameData.getAnswerBoxs();
+                answerIndex = gameData.getAnswerIndex();
                 answerMap = gameData.getMapAnswer();
                 helpList = gameData.getHelpList();
             }
@@ -1521,7 +1517,7 @@ public class GameActivity extends AppGameActivity implements View.OnClickListene
             resetAnswers();
 
             //第一次是随机生成问题
-            setupQuestions((String[]) null);
+            setupQuestions(null);
             helpList = null;
         }
     }
@@ -1630,7 +1626,7 @@ public class GameActivity extends AppGameActivity implements View.OnClickListene
 
         // A video left pending from an earlier session restarts the cooldown.
         if (GameData.videoPending) {
-            GameData.restartAdTimer((long) (rewardInterval * 1000));
+            GameData.restartAdTimer(rewardInterval * 1000);
         }
     }
 
@@ -1748,7 +1744,6 @@ public class GameActivity extends AppGameActivity implements View.OnClickListene
                         @Override
                         public void onBitmapReady(Bitmap bitmap) {
                             if (ThreadUtils.isAppInstalled("com.facebook.katana")) {
-                                Uri uri = Uri.parse("https://share.example/app");
                                 SharePhoto sharePhoto = new SharePhoto.Builder().setBitmap(bitmap).build();
                                 ShareMediaContent content = new ShareMediaContent.Builder().addMedium(sharePhoto).build();
                                 if (ShareDialog.canShow(ShareMediaContent.class)) {
@@ -1813,10 +1808,6 @@ public class GameActivity extends AppGameActivity implements View.OnClickListene
         if (type == 0) {
             int value = (int) obj;
             coinText.setText(value + "");
-        } else if (type == 1) {
-            int seconds = (int) obj;
-            int minutes = (seconds - seconds / 60 / 60 * 60 * 60) / 60;
-            int sec = seconds % 60;
         } else if (type == 2) {
             //先隐藏帮助
             offerText.setVisibility(View.INVISIBLE);
@@ -1861,7 +1852,7 @@ public class GameActivity extends AppGameActivity implements View.OnClickListene
                 return;
             }
             if (rewardPanelOpen) {
-                long l = GameData.getAdRemainTime((long) (rewardInterval * 1000));
+                long l = GameData.getAdRemainTime(rewardInterval * 1000);
                 int seconds = (int) l / 1000;
                 if (seconds <= 0) {
                     if (AdHelper.hasVideo()
@@ -1888,8 +1879,6 @@ public class GameActivity extends AppGameActivity implements View.OnClickListene
             } else {
                 toggleRewardPanel(false);
             }
-        } else if (type == 9) {
-            boolean showGift = giftEnabled;
         } else if (type == 10) {
             offerText.setVisibility(View.INVISIBLE);
         }

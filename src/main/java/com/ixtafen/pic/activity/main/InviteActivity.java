@@ -1,6 +1,5 @@
 package com.ixtafen.pic.activity.main;
 
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
@@ -54,8 +53,6 @@ public class InviteActivity extends AppActivity implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.invite_btn) {
-
-            Uri targetUrl = Uri.parse("https://fb.me/YOUR_APP_LINK_ID");
             // When the invite dialog cannot be shown, tapping the invite button does nothing.
             if (AppInviteDialog.canShow()) {
                 AppInviteContent content = new AppInviteContent.Builder()

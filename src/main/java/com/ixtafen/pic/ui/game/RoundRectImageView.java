@@ -95,8 +95,7 @@ public class RoundRectImageView extends ImageView{
 
         Drawable drawable = getDrawable();
 		if (drawable != null) {
-			BitmapDrawable bdrawable = (BitmapDrawable) drawable;
-			Bitmap bitmap = bdrawable.getBitmap();
+			Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
 			if (bitmap != null) {
 				// The image is inset by padding on every side. Example: width 100, padding 10
 				// gives an 80x80 image drawn at (10, 10).
@@ -113,8 +112,8 @@ public class RoundRectImageView extends ImageView{
 	private void drawText(Canvas canvas,String text,int textColor,int textSize,Typeface typeface) {
 		int top = 0;
 		int left = 0;
-		int right = measuredWidth-0;
-		int bottom = measuredHeight-0;
+		int right = measuredWidth;
+		int bottom = measuredHeight;
 		Rect rect = new Rect(left, top, right, bottom);
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
