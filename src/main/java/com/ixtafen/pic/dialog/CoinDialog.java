@@ -107,11 +107,10 @@ public class CoinDialog extends BaseDialog {
     }
 
     @Override
-    protected void onMessage(Message msg, int i, Object o) {
-        super.onMessage(msg, i, o);
+    protected void onMessage(Message msg, int what, Object obj) {
+        super.onMessage(msg, what, obj);
 
-        // Dispatched on the action code, not on msg.what.
-        switch (i) {
+        switch (what) {
             case 101:
                 if (isShowing()) {
                     onClose();

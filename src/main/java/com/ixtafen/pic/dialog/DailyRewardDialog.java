@@ -161,8 +161,8 @@ public class DailyRewardDialog extends BaseDialog {
     }
 
     @Override
-    protected void onMessage(Message msg, int i, Object o) {
-        super.onMessage(msg, i, o);
+    protected void onMessage(Message msg, int what, Object obj) {
+        super.onMessage(msg, what, obj);
 
         switch (msg.what) {
             // Refresh after a claim, or when a video becomes ready.

@@ -234,8 +234,8 @@ public class TrophyDialog extends BaseDialog {
     }
 
     @Override
-    protected void onMessage(Message msg, int i, Object o) {
-        super.onMessage(msg, i, o);
+    protected void onMessage(Message msg, int what, Object obj) {
+        super.onMessage(msg, what, obj);
         switch (msg.what) {
             // Typed prefix sent by TypingTask.
             case 0:
@@ -343,8 +343,8 @@ public class TrophyDialog extends BaseDialog {
                 }.start();
                 break;
             default:
-                // The remaining actions are dispatched on the action code, not on msg.what
-                switch (i) {
+                // The remaining codes are actions that follow the reveal or the buttons.
+                switch (what) {
                     case 3:
                         trophyAnimation.playAnimation();
                         break;
